@@ -711,8 +711,6 @@ public class MDMServiceHelper {
                     mUnregisterCallback = null;
                 }
             }
-            // Code 20 completes both the isActivated and the getUUID callbacks, so one result can
-            // finish both pending requests.
             if (20 == pCode)
             {
                 if (mIsActivatedCallback != null)
@@ -721,7 +719,7 @@ public class MDMServiceHelper {
                     mIsActivatedCallback = null;
                 }
             }
-            if (20 == pCode)
+            if (32 == pCode)
             {
                 if (mGetUUIDCallback != null)
                 {
