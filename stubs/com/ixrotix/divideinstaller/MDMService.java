@@ -86,10 +86,7 @@ public class MDMService extends IMDMService.Stub {
 
 	@Override
 	public void setActivationDataExchange(String pEmailAddress, String pPassword, String pMailServerAddress, String pExchangeDomain, int pServerPort, String pUserName, boolean pUseSSL, boolean pAcceptAllSSL, boolean pFixedFlag) throws RemoteException {
-		if (isClientRegistered()) {
-			keepAccount(pEmailAddress, pMailServerAddress, pServerPort, SERVER_TYPE_EXCHANGE);
-			report(MDMConstants.MDM_SET_DATA_EXCHANGE_OK);
-		}
+		switchAccount(pEmailAddress, pMailServerAddress, pServerPort, SERVER_TYPE_EXCHANGE, MDMConstants.MDM_SET_DATA_EXCHANGE_OK);
 	}
 
 	@Override
@@ -99,10 +96,7 @@ public class MDMService extends IMDMService.Stub {
 
 	@Override
 	public void setActivationDataLN(String pEmailAddress, String pPassword, String pMailServerAddress, String pServerPath, int pServerPort, String pUserName, boolean pUseSSL, boolean pAcceptAllSSL, boolean pFixedFlag) throws RemoteException {
-		if (isClientRegistered()) {
-			keepAccount(pEmailAddress, pMailServerAddress, pServerPort, SERVER_TYPE_LN);
-			report(MDMConstants.MDM_SET_DATA_LN_OK);
-		}
+		switchAccount(pEmailAddress, pMailServerAddress, pServerPort, SERVER_TYPE_LN, MDMConstants.MDM_SET_DATA_LN_OK);
 	}
 
 	@Override
@@ -150,6 +144,13 @@ public class MDMService extends IMDMService.Stub {
 		return Collections.unmodifiableList(mInvokedActions);
 	}
 
+	/**
+	 * How many service callbacks are kept.
+	 */
+	public int getCallbackCount() {
+		return mCallbacks.getRegisteredCallbackCount();
+	}
+
 	private void activate(String pEmailAddress, String pPassword, String pMailServerAddress, int pServerPort, String pServerType) throws RemoteException {
 		if (!isClientRegistered()) {
 			return;
@@ -164,6 +165,13 @@ public class MDMService extends IMDMService.Stub {
 		}
 		mActivated = true;
 		report(MDMConstants.PROGRESS_FINISH);
+	}
+
+	private void switchAccount(String pEmailAddress, String pMailServerAddress, int pServerPort, String pServerType, int pOkCode) throws RemoteException {
+		if (isClientRegistered()) {
+			keepAccount(pEmailAddress, pMailServerAddress, pServerPort, pServerType);
+			report(pOkCode);
+		}
 	}
 
 	private void keepAccount(String pEmailAddress, String pMailServerAddress, int pServerPort, String pServerType) {
