@@ -65,18 +65,12 @@ public class MDMService extends IMDMService.Stub {
 
 	@Override
 	public void enableUserActivation() throws RemoteException {
-		if (isClientRegistered()) {
-			mUserActivationEnabled = true;
-			report(MDMConstants.MDM_ENABLE_USER_OK);
-		}
+		setUserActivation(true, MDMConstants.MDM_ENABLE_USER_OK);
 	}
 
 	@Override
 	public void disableUserActivation() throws RemoteException {
-		if (isClientRegistered()) {
-			mUserActivationEnabled = false;
-			report(MDMConstants.MDM_DISABLE_USER_OK);
-		}
+		setUserActivation(false, MDMConstants.MDM_DISABLE_USER_OK);
 	}
 
 	@Override
@@ -165,6 +159,13 @@ public class MDMService extends IMDMService.Stub {
 		}
 		mActivated = true;
 		report(MDMConstants.PROGRESS_FINISH);
+	}
+
+	private void setUserActivation(boolean pEnabled, int pOkCode) throws RemoteException {
+		if (isClientRegistered()) {
+			mUserActivationEnabled = pEnabled;
+			report(pOkCode);
+		}
 	}
 
 	private void switchAccount(String pEmailAddress, String pMailServerAddress, int pServerPort, String pServerType, int pOkCode) throws RemoteException {
