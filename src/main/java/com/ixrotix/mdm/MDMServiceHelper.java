@@ -87,8 +87,12 @@ public class MDMServiceHelper {
                         // re-reports success.
                         if (mServiceSingleton == null) {
                             mServiceSingleton = IMDMService.Stub.asInterface(iBinder);
-                            //Register for MDM service callbacks
-                            registerMDMServiceActivationCallback();
+                            //Register for MDM service callbacks; on failure the proxy is dropped so
+                            //the next connection registers again
+                            if (!registerMDMServiceActivationCallback()) {
+                                mServiceSingleton = null;
+                                throw new RemoteException("registerMDMServiceCallback failed");
+                            }
                         }
                         // Set inside the try so a failed callback registration before this point
                         // leaves the status false and reports onFail instead.
@@ -264,10 +268,8 @@ public class MDMServiceHelper {
                 throw new MDMServiceDisconnectedException();
             }
 
-            // This checks mActivationCallback, not the callback just stored, so onStart goes to
-            // whichever activation callback is still pending, if any.
-            if(mActivationCallback != null)
-                mActivationCallback.onStart();
+            if(mSetActivationDataExchangeCallback != null)
+                mSetActivationDataExchangeCallback.onStart();
 
             // The password slot is always sent as an empty string; only the account data is passed
             // on.
@@ -314,8 +316,8 @@ public class MDMServiceHelper {
                 throw new MDMServiceDisconnectedException();
             }
 
-            if(mActivationCallback != null)
-                mActivationCallback.onStart();
+            if(mSetActivationDataLNCallback != null)
+                mSetActivationDataLNCallback.onStart();
 
             // As for Exchange, the password is sent empty and the trailing flag is fixed to false.
             mServiceSingleton.setActivationDataLN(pEmailAddress, "", pMailServerAddress, pServerPath, pServerPort, pUserName, pUseSSL, pAcceptAllSSL,false);

@@ -180,12 +180,12 @@ public class MDMServiceHelperTest {
 		Events toNotes = new Events(), toExchange = new Events();
 
 		helper.setActivationDataLN("jane@notes.example.com", "notes.example.com", "mail/jane.nsf", 1352, "jane", false, false, toNotes);
-		assertEquals(SUCCEEDED, toNotes.events);
+		assertEquals(STARTED_AND_SUCCEEDED, toNotes.events);
 		assertEquals("jane@notes.example.com", helper.getActivatedEmail(null));
 		assertEquals("LN", helper.getActivatedServerType(null));
 
 		helper.setActivationDataExchange("john@example.com", "exchange.example.com", "EXAMPLE", 443, "john", true, true, toExchange);
-		assertEquals(SUCCEEDED, toExchange.events);
+		assertEquals(STARTED_AND_SUCCEEDED, toExchange.events);
 		assertEquals("john@example.com", helper.getActivatedEmail(null));
 		assertEquals("Exchange", helper.getActivatedServerType(null));
 	}
