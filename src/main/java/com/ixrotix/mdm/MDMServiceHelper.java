@@ -585,7 +585,7 @@ public class MDMServiceHelper {
         {
             // Not part of an else chain, so one code is tested against every branch below; a code
             // matching no branch is ignored.
-            if ((-101) == pCode)
+            if (MDMConstants.ERROR_PROGRESS_FAIL == pCode)
             {
                 if (mActivationCallback != null)
                 {
@@ -593,7 +593,7 @@ public class MDMServiceHelper {
                     mActivationCallback = null;
                 }
             }
-            if (((-104) == pCode) || ((-103) == pCode) || ((-102) == pCode)){
+            if ((MDMConstants.ERROR_MDM_IS_REG == pCode) || (MDMConstants.ERROR_MDM_NOT_AUTH == pCode) || (MDMConstants.ERROR_MDM_NOT_REG == pCode)){
                 if (mActivationCallback != null)
                 {
                     mActivationCallback.onFail();
@@ -665,7 +665,7 @@ public class MDMServiceHelper {
                     mInvokeActionCallback = null;
                 }
             }
-            if (2 == pCode)
+            if (MDMConstants.MDM_REGISTRATION_OK == pCode)
             {
                 if (mRegisterCallback != null)
                 {
@@ -673,7 +673,7 @@ public class MDMServiceHelper {
                     mRegisterCallback = null;
                 }
             }
-            if (6 == pCode)
+            if (MDMConstants.MDM_DISABLE_USER_OK == pCode)
             {
                 if (mDisableActivationCallback != null)
                 {
@@ -681,7 +681,7 @@ public class MDMServiceHelper {
                     mDisableActivationCallback = null;
                 }
             }
-            if (4 == pCode)
+            if (MDMConstants.MDM_ENABLE_USER_OK == pCode)
             {
                 if (mEnableActivationCallback != null)
                 {
@@ -689,7 +689,7 @@ public class MDMServiceHelper {
                     mEnableActivationCallback = null;
                 }
             }
-            if (8 == pCode)
+            if (MDMConstants.MDM_SET_DATA_EXCHANGE_OK == pCode)
             {
                 if (mSetActivationDataExchangeCallback != null)
                 {
@@ -697,7 +697,7 @@ public class MDMServiceHelper {
                     mSetActivationDataExchangeCallback = null;
                 }
             }
-            if (10 == pCode)
+            if (MDMConstants.MDM_SET_DATA_LN_OK == pCode)
             {
                 if (mSetActivationDataLNCallback != null)
                 {
@@ -705,7 +705,7 @@ public class MDMServiceHelper {
                     mSetActivationDataLNCallback = null;
                 }
             }
-            if (18 == pCode)
+            if (MDMConstants.MDM_UNREGISTRATION_OK == pCode)
             {
                 if (mUnregisterCallback != null)
                 {
@@ -713,7 +713,7 @@ public class MDMServiceHelper {
                     mUnregisterCallback = null;
                 }
             }
-            if (20 == pCode)
+            if (MDMConstants.MDM_IS_ACTIVATED_OK == pCode)
             {
                 if (mIsActivatedCallback != null)
                 {
@@ -721,7 +721,7 @@ public class MDMServiceHelper {
                     mIsActivatedCallback = null;
                 }
             }
-            if (32 == pCode)
+            if (MDMConstants.MDM_GET_UUID_OK == pCode)
             {
                 if (mGetUUIDCallback != null)
                 {
@@ -729,7 +729,7 @@ public class MDMServiceHelper {
                     mGetUUIDCallback = null;
                 }
             }
-            if (22 == pCode)
+            if (MDMConstants.MDM_GET_EMAIL_OK == pCode)
             {
                 if (mGetEmailCallback != null)
                 {
@@ -737,7 +737,7 @@ public class MDMServiceHelper {
                     mGetEmailCallback = null;
                 }
             }
-            if (26 == pCode)
+            if (MDMConstants.MDM_GET_SERVER_ADDRESS_OK == pCode)
             {
                 if (mGetServerAddressCallback != null)
                 {
@@ -745,7 +745,7 @@ public class MDMServiceHelper {
                     mGetServerAddressCallback = null;
                 }
             }
-            if (28 == pCode)
+            if (MDMConstants.MDM_GET_SERVER_PORT_OK == pCode)
             {
                 if (mGetServerPortCallback != null)
                 {
@@ -753,7 +753,7 @@ public class MDMServiceHelper {
                     mGetServerPortCallback = null;
                 }
             }
-            if (24 == pCode)
+            if (MDMConstants.MDM_GET_SERVER_TYPE_OK == pCode)
             {
                 if (mGetServerTypeCallback != null)
                 {
@@ -761,7 +761,7 @@ public class MDMServiceHelper {
                     mGetServerTypeCallback = null;
                 }
             }
-            if (30 == pCode)
+            if (MDMConstants.MDM_INVOKE_ACTION_OK == pCode)
             {
                 if (mInvokeActionCallback != null)
                 {
@@ -771,7 +771,7 @@ public class MDMServiceHelper {
             }
             // Either 114 or 115 ends a pending activation with success; the setActivationData
             // callbacks instead wait for 8 and 10.
-            if ((115 == pCode) || (114 == pCode))
+            if ((MDMConstants.PROGRESS_FINISH == pCode) || (MDMConstants.PROGRESS_LOCK_PATTERN_VERIFICATION == pCode))
             {
                 if (mActivationCallback != null)
                 {
