@@ -1,7 +1,7 @@
 package com.ixrotix.mdm;
 
 /**
- * Result codes pair up: each operation's OK value is odd-free even and its FAIL value is OK plus
+ * Result codes pair up: each operation's OK value is even and its FAIL value is OK plus
  * one, from 2 through 33.
  */
 public class MDMConstants {

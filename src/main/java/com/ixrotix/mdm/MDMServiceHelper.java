@@ -76,7 +76,7 @@ public class MDMServiceHelper {
      * Builds the one ServiceConnection this helper uses. Both callbacks take mServiceLock, which
      * is static and so shared by every instance in the process.
      */
-    private void getConnection(){
+    private void createConnection(){
         smEtpMDMConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -400,8 +400,8 @@ public class MDMServiceHelper {
     /**
      * gets you the activated email of the user
      */
-    public String getActivatedEmail(AbstractMDMCallback pAbstractMDMCallback) throws MDMServiceDisconnectedException{
-        mGetEmailCallback = pAbstractMDMCallback;
+    public String getActivatedEmail(AbstractMDMCallback pGetEmailCallback) throws MDMServiceDisconnectedException{
+        mGetEmailCallback = pGetEmailCallback;
         String retval = "";
         try
         {
@@ -524,8 +524,8 @@ public class MDMServiceHelper {
                 Intent i = new Intent(DIVIDE_MDM_SERVICE_NAME);
                 i.setPackage(DIVIDE_PACKAGE_NAME);
 
-                //get the connection
-                if (smEtpMDMConnection==null) getConnection();
+                //create the connection
+                if (smEtpMDMConnection==null) createConnection();
                 // BIND_AUTO_CREATE starts the service if it is not running; the Intent is pinned
                 // to the package so only that package's service can answer the action.
                 sInitialized = mMDMClientContext.bindService(i, smEtpMDMConnection, Context.BIND_AUTO_CREATE);
